@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Method;
+
 import org.junit.jupiter.api.Test;
 
 class WrapperTest
@@ -18,5 +20,18 @@ class WrapperTest
         query.release();
         PluginException e = assertThrows(PluginException.class, query::getChannelName);
         assertTrue(e.getMessage().contains("IGClogQueryGetChannelName"), e.getMessage());
+    }
+
+    @Test
+    void releaseFreesTheNativeObjectThatTheConstructorMade()
+        throws Exception
+    {
+        LogQuery query = new LogQuery();
+        Method getHandle = LogQuery.class.getDeclaredMethod("getHandle");
+        getHandle.setAccessible(true);
+        long handle = (long)getHandle.invoke(query);
+        query.release();
+        PluginException e = assertThrows(PluginException.class, () -> new LogQuery(handle));
+        assertTrue(e.getMessage().contains("IGClogQueryAddRef"), e.getMessage());
     }
 }
