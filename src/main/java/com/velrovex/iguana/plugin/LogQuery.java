@@ -46,7 +46,7 @@ public class LogQuery
       // nothing the second time.
       if (0 != LogQueryHandle)
       {
-         // The second argument is passed as 0, so no error handle is supplied to the native
+         // The second argument is passed as 0, so no event handle is supplied to the native
          // release.
          IGClogQueryRelease(LogQueryHandle, 0);
          // Zeroing the handle stops finalize() from releasing the same reference again; any later
@@ -550,7 +550,7 @@ public class LogQuery
 
    private native long IGClogQueryCreate() throws PluginException;
    private native void IGClogQueryAddRef(long logQueryHandle) throws PluginException;
-   private native void IGClogQueryRelease(long logQueryHandle, long errorHandle) throws PluginException;
+   private native void IGClogQueryRelease(long logQueryHandle, long eventHandle) throws PluginException;
    private native String IGClogQueryGetHost(long logQueryHandle) throws PluginException;
    private native void IGClogQuerySetHost(long logQueryHandle, String host) throws PluginException;
    private native int IGClogQueryGetPort(long logQueryHandle) throws PluginException;

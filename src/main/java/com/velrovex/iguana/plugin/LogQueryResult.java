@@ -112,7 +112,7 @@ public class LogQueryResult
 
    private native long IGClogQueryResultCreate() throws PluginException;
    private native void IGClogQueryResultAddRef(long logQueryResultHandle) throws PluginException;
-   private native void IGClogQueryResultRelease(long logQueryResultHandle, long errorHandle) throws PluginException;
+   private native void IGClogQueryResultRelease(long logQueryResultHandle, long eventHandle) throws PluginException;
    private native boolean IGClogQueryResultGetSuccess(long logQueryResultHandle) throws PluginException;
    private native String IGClogQueryResultGetErrorDescription(long logQueryResultHandle) throws PluginException;
    private native LogMessage IGClogQueryResultGetMessage(long logQueryResultHandle, int index) throws PluginException;

@@ -91,7 +91,7 @@ public class SourceMessageRequestCompletedEventInputs
 
    private native long IGCsourceMessageRequestCompletedEventInputsCreate() throws PluginException;
    private native void IGCsourceMessageRequestCompletedEventInputsAddRef(long sourceMessageRequestCompletedEventInputsHandle) throws PluginException;
-   private native void IGCsourceMessageRequestCompletedEventInputsRelease(long sourceMessageRequestCompletedEventInputsHandle, long errorHandle) throws PluginException;
+   private native void IGCsourceMessageRequestCompletedEventInputsRelease(long sourceMessageRequestCompletedEventInputsHandle, long eventHandle) throws PluginException;
    private native String IGCsourceMessageRequestCompletedEventInputsGetPluginMessageId(long sourceMessageRequestCompletedEventInputsHandle) throws PluginException;
    private native String IGCsourceMessageRequestCompletedEventInputsGetMessageLogId(long sourceMessageRequestCompletedEventInputsHandle) throws PluginException;
    private native boolean IGCsourceMessageRequestCompletedEventInputsGetMessageProcessed(long sourceMessageRequestCompletedEventInputsHandle) throws PluginException;

@@ -62,7 +62,7 @@ public class SourceMessageRequestCompletedEventOutputs
 
    private native long IGCsourceMessageRequestCompletedEventOutputsCreate() throws PluginException;
    private native void IGCsourceMessageRequestCompletedEventOutputsAddRef(long sourceMessageRequestCompletedEventOutputsHandle) throws PluginException;
-   private native void IGCsourceMessageRequestCompletedEventOutputsRelease(long sourceMessageRequestCompletedEventOutputsHandle, long errorHandle) throws PluginException;
+   private native void IGCsourceMessageRequestCompletedEventOutputsRelease(long sourceMessageRequestCompletedEventOutputsHandle, long eventHandle) throws PluginException;
 
    private long SourceMessageRequestCompletedEventOutputsHandle;
 }

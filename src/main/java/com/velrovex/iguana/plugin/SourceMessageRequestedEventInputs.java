@@ -60,7 +60,7 @@ public class SourceMessageRequestedEventInputs
 
    private native long IGCsourceMessageRequestedEventInputsCreate() throws PluginException;
    private native void IGCsourceMessageRequestedEventInputsAddRef(long sourceMessageRequestedEventInputsHandle) throws PluginException;
-   private native void IGCsourceMessageRequestedEventInputsRelease(long sourceMessageRequestedEventInputsHandle, long errorHandle) throws PluginException;
+   private native void IGCsourceMessageRequestedEventInputsRelease(long sourceMessageRequestedEventInputsHandle, long eventHandle) throws PluginException;
 
    private long SourceMessageRequestedEventInputsHandle;
 }

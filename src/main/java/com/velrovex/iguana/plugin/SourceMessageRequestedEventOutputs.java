@@ -123,7 +123,7 @@ public class SourceMessageRequestedEventOutputs {
 
     private native long IGCsourceMessageRequestedEventOutputsCreate() throws PluginException;
     private native void IGCsourceMessageRequestedEventOutputsAddRef(long handle) throws PluginException;
-    private native void IGCsourceMessageRequestedEventOutputsRelease(long handle, long options) throws PluginException;
+    private native void IGCsourceMessageRequestedEventOutputsRelease(long handle, long eventHandle) throws PluginException;
 
     private native String IGCsourceMessageRequestedEventOutputsGetOutboundMessage(long handle) throws PluginException;
     private native void IGCsourceMessageRequestedEventOutputsSetOutboundMessage(long handle, String outboundMessage) throws PluginException;
