@@ -198,12 +198,12 @@ public class LogQuery
    segments of the message, depending on their size and on how much time is required to return the search
    results.  This means that for larger messages, results are returned based on the first segment of the message.
 
-   \param[in] mFilter The message search filter criteria
+   \param[in] filter The message search filter criteria
 */
-   public void setFilter(String mFilter) throws PluginException
+   public void setFilter(String filter) throws PluginException
    {
       // The filter string is passed through unchanged; matching happens on the native side.
-      IGClogQuerySetFilter(LogQueryHandle, mFilter);
+      IGClogQuerySetFilter(LogQueryHandle, filter);
    }
 
 /*! Gets from the log query configuration the name of the channel that must be used as a filter when requesting messages.
@@ -562,7 +562,7 @@ public class LogQuery
    private native boolean IGClogQueryGetEncrypt(long logQueryHandle) throws PluginException;
    private native void IGClogQuerySetEncrypt(long logQueryHandle, boolean encrypt) throws PluginException;
    private native String IGClogQueryGetFilter(long logQueryHandle) throws PluginException;
-   private native void IGClogQuerySetFilter(long logQueryHandle, String mFilter) throws PluginException;
+   private native void IGClogQuerySetFilter(long logQueryHandle, String filter) throws PluginException;
    private native String IGClogQueryGetChannelName(long logQueryHandle) throws PluginException;
    private native void IGClogQuerySetChannelName(long logQueryHandle, String channelName) throws PluginException;
    private native String IGClogQueryGetMessageLogId(long logQueryHandle) throws PluginException;
